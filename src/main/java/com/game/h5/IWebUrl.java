@@ -1,0 +1,4 @@
+package com.game.h5;
+
+public interface IWebUrl {
+}
