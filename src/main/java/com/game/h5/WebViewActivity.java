@@ -58,23 +58,19 @@ public class WebViewActivity extends Activity implements IWebUrl{
 
 
     private void addWebView() {
-        ViewGroup.LayoutParams lytp;
         FrameLayout.LayoutParams parentlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         parentlParams.gravity = Gravity.CENTER;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int newW = dm.widthPixels;
-        int realH = dm.heightPixels;
 
-        lytp = parentlParams;
         // The web view is sized to the full display in pixels, not just to its parent.
-        lytp.height = realH;
-        lytp.width = newW;
+        parentlParams.height = dm.heightPixels;
+        parentlParams.width = dm.widthPixels;
         webView = new GameX5WebView(this,null);
         webView.setLayoutParams(parentlParams);
         Logger.i("mWebView added");
-        addContentView(webView, lytp);
+        addContentView(webView, parentlParams);
         webView.setWebViewClient(new WebViewClient() {
 
 
