@@ -58,19 +58,19 @@ public class WebViewActivity extends Activity implements IWebUrl{
 
 
     private void addWebView() {
-        FrameLayout.LayoutParams parentlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        parentlParams.gravity = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
         // The web view is sized to the full display in pixels, not just to its parent.
-        parentlParams.height = dm.heightPixels;
-        parentlParams.width = dm.widthPixels;
+        layoutParams.height = dm.heightPixels;
+        layoutParams.width = dm.widthPixels;
         webView = new GameX5WebView(this,null);
-        webView.setLayoutParams(parentlParams);
+        webView.setLayoutParams(layoutParams);
         Logger.i("mWebView added");
-        addContentView(webView, parentlParams);
+        addContentView(webView, layoutParams);
         webView.setWebViewClient(new WebViewClient() {
 
 
